@@ -111,6 +111,7 @@ public class MainActivity extends NativeActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(MainActivity.this, ">> 初始化成功", Toast.LENGTH_LONG).show();
+                    UCGameSdk.defaultSdk().login(MainActivity.this, null);
                 }
             });
         }
