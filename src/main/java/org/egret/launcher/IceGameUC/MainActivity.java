@@ -347,6 +347,7 @@ public class MainActivity extends NativeActivity {
 
     protected void onDestroy()
     {
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(mReceiver);
         super.onDestroy();
         if(mRepeatCreate.booleanValue())
             Log.i("HttpManager", "onDestroy is repeat activity!");
