@@ -40,7 +40,7 @@ public class MainActivity extends NativeActivity {
         super.onCreate(savedInstanceState);
         //set content view， include launcher subviews, you can set your self define layout instead.
         setContentView(R.layout.activity_main);
-        rootLayout = (FrameLayout)findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         launcher.initViews(rootLayout);
 
         UCGameSdk.defaultSdk().registerSDKEventReceiver(mReceiver);
