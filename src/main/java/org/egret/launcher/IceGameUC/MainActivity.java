@@ -127,12 +127,11 @@ public class MainActivity extends NativeActivity {
         }
 
         @Subscribe(event = 4)
-        private void onLoginSucc(String sid) {
-            final String s = sid;
+        private void onLoginSucc(final String sid) {
             // 登录成功
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(sid)) {
                         Toast.makeText(MainActivity.this, ">> " + "离线登录成功", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MainActivity.this, ">> " + "用户登录成功", Toast.LENGTH_LONG).show();
@@ -182,7 +181,6 @@ public class MainActivity extends NativeActivity {
 
                 }
             });
-            String revData = data.getString("response");
             data.putString("result", "00");
             Log.i("alisdk", "pay succ" + data);
         }
