@@ -322,9 +322,9 @@ public class MainActivity extends NativeActivity {
             Log.i("HttpManager", "onNewIntent is repeat activity!");
     }
 
-    protected void onActivityResult(int requestCode, int resutCode, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(requestCode, resutCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if(mRepeatCreate.booleanValue())
             Log.i("HttpManager", "onActivityResult is repeat activity!");
     }
