@@ -292,54 +292,54 @@ public class MainActivity extends NativeActivity {
         return pullupInfo;
     }
 
-    public Boolean mRepeatCreate =  Boolean.valueOf(false);
+    public Boolean mRepeatCreate = false;
 
     protected void onStart()
     {
         super.onStart();
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "onStart is repeat activity!");
     }
 
     protected void onRestart()
     {
         super.onRestart();
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "onRestart is repeat activity!");
     }
 
     protected void onStop()
     {
         super.onStop();
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "onStop is repeat activity!");
     }
 
     protected void onNewIntent(Intent it)
     {
         super.onNewIntent(it);
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "onNewIntent is repeat activity!");
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "onActivityResult is repeat activity!");
     }
 
     protected void onResume()
     {
         super.onResume();
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("onResume", "is repeat activity!");
     }
 
     protected void onPause()
     {
         super.onPause();
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "AppActivity:onPause is repeat activity!");
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends NativeActivity {
     {
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(mReceiver);
         super.onDestroy();
-        if(mRepeatCreate.booleanValue())
+        if(mRepeatCreate)
             Log.i("HttpManager", "onDestroy is repeat activity!");
     }
 }
